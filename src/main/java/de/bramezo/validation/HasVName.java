@@ -1,0 +1,8 @@
+package de.bramezo.validation;
+
+import de.bramezo.validation.objects.VString;
+
+public interface HasVName
+{
+    public VString getName();
+}
