@@ -63,7 +63,7 @@ public class FieldCondition extends AbstractCondition
             String replaceAll = (String) operator.convertValue(val);
             val = "'" + replaceAll + "'";
         }
-        if(field.getType().isAssignableFrom(Double.class))
+        else if(field.getType().isAssignableFrom(Double.class))
         {
             val = (String) operator.convertValue(val);
             if(val != null)
@@ -71,11 +71,11 @@ public class FieldCondition extends AbstractCondition
                 val = new BigDecimal(val.trim()).toPlainString();
             }
         }
-        if(field.getType().isAssignableFrom(Date.class))
+        else if(field.getType().isAssignableFrom(Date.class))
         {
             val = "'" + (val == null ? null : val.replace("'", "''")) + "'";
         }
-        if(HasId.class.isAssignableFrom(field.getType()))
+        else if(HasId.class.isAssignableFrom(field.getType()))
         {
             val = "";
             String[] vals = getValues();
@@ -85,7 +85,11 @@ public class FieldCondition extends AbstractCondition
                 val += "'" + vals[i].replace("'", "''") + "'";
             }
         }
-        ops = ops.replaceAll("\\?", val);
+        else
+        {
+            val = "'" + val.replace("'", "''") + "'";
+        }
+        ops = ops.replace("?", val);
         return field.getColumn() + " " + ops;
     }
 

@@ -87,6 +87,8 @@ public class ExportTest
         and.remove(birthday);
         or.remove(hours);
         assertEquals(" (c.NAME = 'O''Brien' AND  (c.NAME LIKE '%Mei%')  AND c.COMPANY IN ('a', 'b')) ", and.getSQL());
+        assertEquals("c.ID < '4'", condition(field("c.ID", Integer.class), Operator.LESS, "4").getSQL());
+        assertEquals("c.NAME = 'US$ 5 \\ Stk'", condition(field("c.NAME", String.class), Operator.EQUAL, "US$ 5 \\ Stk").getSQL());
     }
 
     @Test
@@ -99,6 +101,7 @@ public class ExportTest
         export.addField(chosen("ORT"));
         export.addField(name);
         export.getCondition().add(condition(name, Operator.LIKE, "eie"));
+        export.getCondition().add(condition(field("c.ANREDE", Salutation.class), Operator.EQUAL, "1"));
         assertEquals(Arrays.asList("\"Nachname\";\"Ort\";\"Geburtstag\";\"Notiz\"",
             "\"Meier\";\"Berlin\";\"" + birthday() + "\";\"says \"\"hi\"\"\""), read(export.export(false)));
     }
