@@ -91,16 +91,18 @@ public class Export extends AbstractValidateableObjectContainer
         File tempFile = File.createTempFile("export", ".csv");
         tempFile.deleteOnExit();      
         EntityManager entityManager = EntityManager.getDefaultEntityManager();
+        Statement statement = null;
+        java.io.OutputStream out = null;
         try
         {
             entityManager.startTransaction();
-            Statement statement = entityManager.getConnection().createStatement();
+            statement = entityManager.getConnection().createStatement();
             List<Field> fields = new ArrayList<Field>(this.fields.getValue());
             if(allFieldsWanted) fields = getAllFields();
             sort(fields);
             ResultSet results = null;
             results = select(statement, fields);
-            java.io.OutputStream out = new BufferedOutputStream(new FileOutputStream(tempFile));
+            out = new BufferedOutputStream(new FileOutputStream(tempFile));
             //write header
             results.getMetaData();
             for(int i = 0; i < fields.size(); i++)
@@ -157,7 +159,7 @@ public class Export extends AbstractValidateableObjectContainer
                             {
                                 name = "";
                             }
-                            out.write(("\"" + name + "\"").getBytes());
+                            out.write(("\"" + name.replace("\"", "\"\"") + "\"").getBytes());
                         }
                         else
                         {
@@ -201,6 +203,8 @@ public class Export extends AbstractValidateableObjectContainer
         catch(Exception e)
         {
             entityManager.rollbackTransaction();
+            if(statement != null) statement.close();
+            if(out != null) out.close();
             throw(e);
         }
         return tempFile;

@@ -111,7 +111,7 @@ public class ExportTest
     {
         assertEquals(Arrays.asList("\"Anrede\";\"Vorname\";\"Nachname\";\"Strasse\";\"PLZ\";\"Ort\";\"Firma\";\"Geburtstag\";\"Notiz\";\"Stunden\"",
             "\"Frau\";\"Eva\";\"O'Brien\";\"Ringweg 2\";\"80331\";\"Muenchen\";\"\";\"\";\"\";\"\"",
-            "\"Herr\";\"Hans\";\"Meier\";\"Hauptstr. 1\";\"10115\";\"Berlin\";\"Acme\";\"" + birthday() + "\";\"says \"\"hi\"\"\";\"01:30\""),
+            "\"Herr\";\"Hans\";\"Meier\";\"Hauptstr. 1\";\"10115\";\"Berlin\";\"Acme \"\"Tools\"\"\";\"" + birthday() + "\";\"says \"\"hi\"\"\";\"01:30\""),
             read(new Export("customers").export(true)));
     }
 
