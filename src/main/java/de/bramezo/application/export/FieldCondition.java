@@ -37,7 +37,7 @@ public class FieldCondition extends AbstractCondition
         String[] values = null;
         if(value.isNotEmpty())
         {
-            values = ((String) value.getValue()).split(";");
+            values = value.getValue().split(";");
         }
         return values;
     }
@@ -56,12 +56,11 @@ public class FieldCondition extends AbstractCondition
             return null;
         }
         String ops = operator.getSQL();
-        String val = (String) value.getValue();
+        String val = value.getValue();
         if(field.getType().isAssignableFrom(String.class))
         {
             val = val.replaceAll("'", "''");
-            String replaceAll = (String) operator.convertValue(val);
-            val = "'" + replaceAll + "'";
+            val = "'" + operator.convertValue(val) + "'";
         }
         else if(field.getType().isAssignableFrom(Double.class))
         {
