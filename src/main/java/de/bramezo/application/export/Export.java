@@ -20,6 +20,7 @@ import de.bramezo.validation.objects.VString;
 import java.io.BufferedOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.OutputStream;
 import java.net.URL;
 import java.sql.ResultSet;
 import java.sql.SQLException;
@@ -92,7 +93,7 @@ public class Export extends AbstractValidateableObjectContainer
         tempFile.deleteOnExit();      
         EntityManager entityManager = EntityManager.getDefaultEntityManager();
         Statement statement = null;
-        java.io.OutputStream out = null;
+        OutputStream out = null;
         try
         {
             entityManager.startTransaction();
@@ -100,11 +101,9 @@ public class Export extends AbstractValidateableObjectContainer
             List<Field> fields = new ArrayList<Field>(this.fields.getValue());
             if(allFieldsWanted) fields = getAllFields();
             sort(fields);
-            ResultSet results = null;
-            results = select(statement, fields);
+            ResultSet results = select(statement, fields);
             out = new BufferedOutputStream(new FileOutputStream(tempFile));
             //write header
-            results.getMetaData();
             for(int i = 0; i < fields.size(); i++)
             {
                 if(i > 0)
@@ -149,11 +148,10 @@ public class Export extends AbstractValidateableObjectContainer
                     }
                     else if(HasVName.class.isAssignableFrom(field.getType()))
                     {
-                        HasVName object = null;
                         String id = results.getString(i + 1);
                         if(id != null)
                         {
-                            object = (HasVName) entityManager.getByPrimaryKey(field.getType(), GUID.fromString(id));
+                            HasVName object = (HasVName) entityManager.getByPrimaryKey(field.getType(), GUID.fromString(id));
                             String name = object.getName().getValue();
                             if(name == null)
                             {
@@ -168,9 +166,8 @@ public class Export extends AbstractValidateableObjectContainer
                     }
                     else if(AbstractNamedObject.class.isAssignableFrom(field.getType()))
                     {
-                        AbstractNamedObject obj = null;
                         int id = results.getInt(i + 1);
-                        obj = AbstractNamedObject.getById(field.getType(), id);
+                        AbstractNamedObject obj = AbstractNamedObject.getById(field.getType(), id);
                         String name = null;
                         if(obj != null)
                         {
@@ -281,8 +278,7 @@ public class Export extends AbstractValidateableObjectContainer
                         String[] p = perms.split(",");
                         permissions.addAll(Arrays.asList(p));
                     }
-                    String f = def.getAttribute("from");
-                    from += " " + f;
+                    from += " " + def.getAttribute("from");
                     String w = def.getAttribute("where");
                     if(w != null)
                     {
@@ -383,17 +379,14 @@ public class Export extends AbstractValidateableObjectContainer
         }
         if(condition.getConditions().size() > 0)
         {
-            String andPart = "";
             if(where.length() > 0)
             {
-                andPart += " AND ";
+                sql += " AND ";
             }
-            andPart += condition.getSQL();
-            sql += andPart;
+            sql += condition.getSQL();
         }
         LOG.debug("Export: " + this.getName().getValue() + ": " + sql);
-        ResultSet results = statement.executeQuery(sql);
-        return results;
+        return statement.executeQuery(sql);
     }
 
     public void addField(Field field)
