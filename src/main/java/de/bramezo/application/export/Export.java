@@ -35,7 +35,6 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-@SuppressWarnings("unchecked")
 public class Export extends AbstractValidateableObjectContainer
 {
     private static final Log LOG = Log.getLogger(Export.class);
@@ -401,7 +400,7 @@ public class Export extends AbstractValidateableObjectContainer
 
     public static Map<String, String> getExportDefinitions() 
     {
-        Map map = new HashMap();
+        Map<String, String> map = new HashMap<String, String>();
         List<Extension> exts = ExtensionManager.getExtensionPoint(Constants.EXPORT_EXT_POINT).getExtensions();
         for(int i = 0; i < exts.size(); i++)
         {
