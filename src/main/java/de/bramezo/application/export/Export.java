@@ -287,31 +287,31 @@ public class Export extends AbstractValidateableObjectContainer
                         }
                         where += w;
                     }
-                    List<Element> fields = def.getChildsByName("field");
-                    for(Element e : fields)
+                    List<Element> fieldElements = def.getChildsByName("field");
+                    for(Element e : fieldElements)
                     {
                         String id = e.getAttribute("id");
-                        Field f1 = getField(id);
-                        if(f1 == null)
+                        Field field = getField(id);
+                        if(field == null)
                         {
-                            f1 = new Field();
-                            f1.setDefinitionID(id);
+                            field = new Field();
+                            field.setDefinitionID(id);
                         }
-                        allFields.add(f1);
-                        f1.setColumn(e.getAttribute("column"));
-                        f1.setName(localizer.getString(e.getAttribute("namekey"), new String[0]));
+                        allFields.add(field);
+                        field.setColumn(e.getAttribute("column"));
+                        field.setName(localizer.getString(e.getAttribute("namekey"), new String[0]));
                         if(e.hasAttribute("type"))
                         {
-                            f1.setType(Class.forName(e.getAttribute("type")));
+                            field.setType(Class.forName(e.getAttribute("type")));
                         }
                         else
                         {
-                            f1.setType(String.class);
+                            field.setType(String.class);
                         }
                         String p = e.getAttribute("permissions");
                         if(p != null)
                         {
-                            f1.setPermissions(Arrays.asList(p.split(",")));
+                            field.setPermissions(Arrays.asList(p.split(",")));
                         }
                     }
                 }
@@ -335,9 +335,9 @@ public class Export extends AbstractValidateableObjectContainer
         @Override
         public int compareTo(Definition o2)
         {
-            String name = "" + def.hasAttribute("namekey");
-            String name2 = "" + o2.def.hasAttribute("namekey");
-            return name2.compareTo(name);
+            String named = "" + def.hasAttribute("namekey");
+            String otherNamed = "" + o2.def.hasAttribute("namekey");
+            return otherNamed.compareTo(named);
         }
     }
 
